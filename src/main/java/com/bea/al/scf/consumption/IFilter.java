@@ -1,0 +1,6 @@
+package com.bea.al.scf.consumption;
+
+/** 
+ * Filters must extend this marker interface.
+ */
+public interface IFilter { }
