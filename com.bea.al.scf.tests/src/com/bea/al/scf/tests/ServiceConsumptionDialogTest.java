@@ -15,14 +15,11 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Test;
 
 /**
@@ -85,15 +82,7 @@ public class ServiceConsumptionDialogTest
         IFolder folder = project.getFolder("out");
         folder.create(true, true, null);
         Ui.onShell("Artifact folder", shell -> {
-            Tree tree = Ui.find(shell, Tree.class).get(0);
-            TreeItem item = null;
-            for (TreeItem i : tree.getItems())
-                if (i.getText().equals("Browse"))
-                    item = i;
-            tree.setSelection(item);
-            Event e = new Event();
-            e.item = item;
-            tree.notifyListeners(SWT.Selection, e);
+            Ui.select(Ui.item(Ui.find(shell, Tree.class).get(0).getItems(), "Browse"));
             Ui.click(Ui.button(shell, "OK"));
         });
         Ui.onShell("Consume Service", shell -> {

@@ -25,6 +25,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 
 import com.sun.net.httpserver.HttpServer;
@@ -130,6 +131,38 @@ public final class Ui
     public static void click(Button b)
     {
         b.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /**
+     * Expands the item as a click on its arrow does, then returns the child with the text.
+     */
+    public static TreeItem expand(TreeItem item, String child)
+    {
+        Event e = new Event();
+        e.item = item;
+        item.getParent().notifyListeners(SWT.Expand, e);
+        item.setExpanded(true);
+        return item(item.getItems(), child);
+    }
+
+    public static TreeItem item(TreeItem[] items, String text)
+    {
+        for (TreeItem i : items)
+            if (i.getText().equals(text))
+                return i;
+        fail("No tree item " + text);
+        return null;
+    }
+
+    /**
+     * Selects the item as a click on it does.
+     */
+    public static void select(TreeItem item)
+    {
+        item.getParent().setSelection(item);
+        Event e = new Event();
+        e.item = item;
+        item.getParent().notifyListeners(SWT.Selection, e);
     }
 
     public static void select(CCombo combo, String item)
