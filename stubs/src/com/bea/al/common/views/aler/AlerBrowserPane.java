@@ -65,7 +65,7 @@ public class AlerBrowserPane
     /**
      * Lists the assets of the repository while connected.
      */
-    public void refresh()
+    private void refresh()
     {
         try
         {
