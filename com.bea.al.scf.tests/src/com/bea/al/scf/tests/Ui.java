@@ -134,15 +134,15 @@ public final class Ui
     }
 
     /**
-     * Expands the item as a click on its arrow does, then returns the child with the text.
+     * Expands the item as a click on its arrow does, and returns its children.
      */
-    public static TreeItem expand(TreeItem item, String child)
+    public static TreeItem[] expand(TreeItem item)
     {
         Event e = new Event();
         e.item = item;
         item.getParent().notifyListeners(SWT.Expand, e);
         item.setExpanded(true);
-        return item(item.getItems(), child);
+        return item.getItems();
     }
 
     public static TreeItem item(TreeItem[] items, String text)

@@ -58,13 +58,21 @@ public class WorkspaceConsumptionTest
         return project;
     }
 
+    private static void addModelFacet(IProject project) throws Exception
+    {
+        ProjectFacetsManager.create(project, true, null);
+        Ui.write(project.getLocation().toFile(), ".settings/org.eclipse.wst.common.project.facet.core.xml",
+            "<faceted-project><installed facet=\"aqualogic.common\" version=\"1.0\"/></faceted-project>");
+        project.refreshLocal(IResource.DEPTH_INFINITE, null);
+    }
+
     private static void chooseAndConsume(Shell shell, String productType, String projectName, String... path)
     {
         Ui.select(Ui.find(shell, Combo.class).get(0), productType);
         Tree tree = Ui.find(shell, Tree.class).get(0);
         TreeItem item = Ui.item(tree.getItems(), projectName);
         for (String segment : path)
-            item = Ui.expand(item, segment);
+            item = Ui.item(Ui.expand(item), segment);
         Ui.select(item);
         assertTrue(Ui.labels(shell), Ui.okEnabled(shell));
         Ui.click(Ui.button(shell, "OK"));
@@ -114,16 +122,17 @@ public class WorkspaceConsumptionTest
     public void consumesAServiceOfAModelledProjectAndNavigatesBackToIt() throws Throwable
     {
         IProject provider = provider("ModelProvider", null);
-        ProjectFacetsManager.create(provider, true, null);
-        Ui.write(provider.getLocation().toFile(), ".settings/org.eclipse.wst.common.project.facet.core.xml",
-            "<faceted-project><installed facet=\"aqualogic.common\" version=\"1.0\"/></faceted-project>");
-        provider.refreshLocal(IResource.DEPTH_INFINITE, null);
+        addModelFacet(provider);
         provider("Unmodelled", null);
+        IProject broken = Ui.project("BrokenModel");
+        Ui.write(broken.getLocation().toFile(), ".syncmodel", "services=Invoice\n");
+        addModelFacet(broken);
         IProject target = Ui.project("ModelTarget");
 
         ServiceConsumptionAction action = workspaceAction(target, ServiceConsumptionAction.SAM_PROJECT_NAME);
         Ui.onShell("Consume Service", shell -> {
-            assertEquals(Arrays.asList("ModelProvider"), Arrays.asList(projectsListed(shell, "Service Modelled Project")));
+            assertEquals(Arrays.asList("BrokenModel", "ModelProvider"), Arrays.asList(projectsListed(shell, "Service Modelled Project")));
+            assertEquals(0, Ui.expand(Ui.item(Ui.find(shell, Tree.class).get(0).getItems(), "BrokenModel")).length);
             chooseAndConsume(shell, "Service Modelled Project", "ModelProvider", "Invoice");
         });
         Ui.onShell("Service Consumption Summary", shell -> assertTrue(Ui.labels(shell).contains("Artifacts consumed: 2")));
