@@ -32,16 +32,7 @@ public class SyncReader
 
     public static SyncModel parse(File projectFolder) throws IOException, NamingConflictException
     {
-        Properties props = new Properties();
-        InputStream in = new FileInputStream(new File(projectFolder, MODEL_FILE));
-        try
-        {
-            props.load(in);
-        }
-        finally
-        {
-            in.close();
-        }
+        Properties props = load(new File(projectFolder, MODEL_FILE));
         List<PublicService> services = new ArrayList<PublicService>();
         Set<String> names = new HashSet<String>();
         for (String name : split(props.getProperty("services", "")))
@@ -64,6 +55,21 @@ public class SyncReader
             services.add(new PublicService(name, descriptor, props.getProperty(prefix + "impl"), artifacts));
         }
         return new SyncModel(props.getProperty("endpoint"), services);
+    }
+
+    public static Properties load(File file) throws IOException
+    {
+        Properties props = new Properties();
+        InputStream in = new FileInputStream(file);
+        try
+        {
+            props.load(in);
+        }
+        finally
+        {
+            in.close();
+        }
+        return props;
     }
 
     /**

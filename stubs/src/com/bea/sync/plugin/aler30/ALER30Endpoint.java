@@ -22,9 +22,7 @@ import com.bea.sync.repmodel.rep.RepositoryException;
 import com.bea.sync.repmodel.service.PublicService;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,23 +108,13 @@ public class ALER30Endpoint
 
     private Properties read() throws ConnectionException
     {
-        Properties props = new Properties();
         try
         {
-            InputStream in = new FileInputStream(new File(_root, "repository.properties"));
-            try
-            {
-                props.load(in);
-            }
-            finally
-            {
-                in.close();
-            }
+            return SyncReader.load(new File(_root, "repository.properties"));
         }
         catch (IOException e)
         {
             throw new ConnectionException("Cannot read the repository " + _root, e);
         }
-        return props;
     }
 }
