@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bea.al.scf.consumption.ConsumptionReport;
 import com.bea.al.scf.consumption.IConsumptionReport;
 import com.bea.al.scf.consumption.ServiceConsumptionAction;
+import com.bea.al.scf.consumption.WsdlArtifactUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
@@ -18,8 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Consuming a WSDL with a relative WSDL import and an absolute XSD import, from a file and from a
- * URL, through the dialog and its summary.
+ * Consuming a WSDL with a relative WSDL import and an absolute XSD import, from a file in a folder
+ * whose name has a space and from a URL, through the dialog and its summary.
  */
 public class FileAndUrlConsumptionTest
 {
@@ -30,7 +34,7 @@ public class FileAndUrlConsumptionTest
     @Before
     public void serve() throws Exception
     {
-        _dir = Files.createTempDirectory("wsdl").toFile();
+        _dir = Files.createTempDirectory("wsdl dir").toFile();
         _server = Ui.serve(_dir);
         _base = "http://127.0.0.1:" + _server.getAddress().getPort() + "/";
         Ui.wsdlFiles(_dir, _base);
@@ -92,5 +96,27 @@ public class FileAndUrlConsumptionTest
     public void consumesAWsdlUrlWithItsImports() throws Throwable
     {
         consume("UrlTarget", ServiceConsumptionAction.URI_SERVICE_RESOURCE_ID, _base + "Invoice.wsdl");
+    }
+
+    @Test
+    public void followsWsdlsAndSchemasThatImportEachOtherOnceFromAWsdlWithoutNamespace() throws Throwable
+    {
+        String wsdl = "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"%s>"
+            + "<import namespace=\"urn:%s\" location=\"%s.wsdl\"/>%s</definitions>";
+        String xsd = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><xsd:include schemaLocation=\"%s.xsd\"/></xsd:schema>";
+        File top = Ui.write(_dir, "N.wsdl", String.format(wsdl, "", "c", "C", ""));
+        Ui.write(_dir, "C.wsdl", String.format(wsdl, " targetNamespace=\"urn:c\"", "d", "D", "<types>" + String.format(xsd, "c") + "</types>"));
+        Ui.write(_dir, "D.wsdl", String.format(wsdl, " targetNamespace=\"urn:d\"", "c", "C", ""));
+        Ui.write(_dir, "c.xsd", String.format(xsd, "d"));
+        Ui.write(_dir, "d.xsd", String.format(xsd, "c"));
+
+        ConsumptionReport report = new ConsumptionReport("id", "N", null, Ui.project("Cycles"));
+        File out = Files.createTempDirectory("out").toFile();
+        WsdlArtifactUtil.downloadWsdlAndRelatedArtifacts(top.toURL(), out, true, report);
+        assertFalse(report.hasErrors());
+        Set<String> related = new TreeSet<String>();
+        for (File f : report.getRelatedConsumedArtifacts())
+            related.add(f.getName());
+        assertEquals("[C.wsdl, D.wsdl, c.xsd, d.xsd]", related.toString());
     }
 }

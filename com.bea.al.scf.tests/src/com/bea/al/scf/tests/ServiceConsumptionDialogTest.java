@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bea.al.scf.consumption.ConsumptionReport;
 import com.bea.al.scf.consumption.IConsumptionReport;
 import com.bea.al.scf.consumption.ServiceConsumptionAction;
 import com.bea.sync.common.report.ReportItem;
@@ -148,5 +149,13 @@ public class ServiceConsumptionDialogTest
         IConsumptionReport report = consumeFile(project, wsdl, true, "Error");
         assertNotNull(report.getThrown());
         assertTrue(report.hasErrors());
+    }
+
+    @Test
+    public void aReportWithoutStatusReportListsTheFilesItHas() throws Throwable
+    {
+        ConsumptionReport report = new ConsumptionReport("id", "S", null, Ui.project("Plain"));
+        report.setConsumpedArtifact(new File("S.wsdl"));
+        assertEquals("Consumed artifact: " + new File("S.wsdl").getAbsolutePath() + "\n\n", report.getDetailsReport());
     }
 }

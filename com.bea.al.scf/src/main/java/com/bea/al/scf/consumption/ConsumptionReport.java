@@ -144,9 +144,11 @@ public class ConsumptionReport implements IConsumptionReport
       return ReportUtil.getDetailsReport(_statusReport.getItems());
     
     StringBuffer buf = new StringBuffer();
-    buf.append(_resourceLoader.resource("consumed-artifact", _file.getAbsolutePath())).append("\n\n");
-    for (File file : _files)
-      buf.append(_resourceLoader.resource("consumed-related-artifact", file.getAbsolutePath())).append("\n\n");
+    if (_file != null)
+      buf.append(_resourceLoader.resource("consumed-artifact", _file.getAbsolutePath())).append("\n\n");
+    if (_files != null)
+      for (File file : _files)
+        buf.append(_resourceLoader.resource("consumed-related-artifact", file.getAbsolutePath())).append("\n\n");
 
     return buf.toString();
   }

@@ -31,6 +31,7 @@ import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.URIUtil;
 
 /**
  * Utility for consuming wsdl-related artifacts. 
@@ -232,7 +233,8 @@ public class WsdlArtifactUtil
     	final List<File> result = new ArrayList<File>();
     	
         try {
-            final String wsdlURI = wsdlURL.toURI().toString();
+            // URIUtil quotes what a URL made from a file path leaves unescaped, such as spaces.
+            final String wsdlURI = URIUtil.toURI(wsdlURL).toString();
             final WSDLFactory wsdlFactory = WSDLFactory.newInstance();
             final WSDLReader wsdlReader = wsdlFactory.newWSDLReader();
             // A null context URI means the WSDL URI must already be absolute, which is why it
@@ -350,7 +352,7 @@ public class WsdlArtifactUtil
     private static void readDefinition(String streamUrl, final Definition wsdlDef, Map<String,String> urls) {
 
         String wsdlName = wsdlDef.getTargetNamespace();
-        if( wsdlName.startsWith( "urn:" ) ) wsdlName = wsdlName.substring( 4 );
+        if( wsdlName != null && wsdlName.startsWith( "urn:" ) ) wsdlName = wsdlName.substring( 4 );
         
         final Map importMap = wsdlDef.getImports(); // Map of List <Import>
         Iterator importLists = importMap.values().iterator();
@@ -360,12 +362,15 @@ public class WsdlArtifactUtil
                 Import wsdlImport = (Import)importList.get( i );
                 String location = wsdlImport.getLocationURI();
                 location = resolveRelativeUrl(streamUrl, location);
+                // A location already recorded has been read, or is being read, so documents that
+                // import each other are followed once.
+                final boolean seen = urls.containsValue(location);
                 // The map key stays unresolved so that it matches the text inside the documents.
                 // The value is resolved against the importing document.
                 urls.put(wsdlImport.getLocationURI(), location);
     
                 Definition importDefinition = wsdlImport.getDefinition();
-                if( importDefinition.getTargetNamespace() != null ) {
+                if( importDefinition.getTargetNamespace() != null && !seen ) {
                 	// The resolved location becomes the base, so the imported document's own
                 	// relative imports resolve against where it lives.
                 	readDefinition(location, importDefinition, urls );
@@ -420,11 +425,14 @@ public class WsdlArtifactUtil
         String schemaLocationURI = schemaRef.getSchemaLocationURI();
         if (schemaLocationURI != null) {
             schemaLocationURI = resolveRelativeUrl(streamUrl, schemaLocationURI);
+            // A schema already recorded has been read, or is being read, so schemas that import
+            // or include each other are followed once.
+            final boolean seen = urls.containsValue(schemaLocationURI);
             urls.put(schemaRef.getSchemaLocationURI(), schemaLocationURI);
 			final Schema referencedSchema = schemaRef.getReferencedSchema();
-            if (referencedSchema != null) {
-                // A schema that references its own document is not followed again, which stops
-                // endless recursion. The base URIs are compared ignoring case.
+            if (referencedSchema != null && !seen) {
+                // A schema that references its own document is not followed again. The base URIs
+                // are compared ignoring case.
                 if (referencedSchema.getDocumentBaseURI().equalsIgnoreCase(schema.getDocumentBaseURI())) {
                     System.out.println("SchemaImports - self reference: (" + referencedSchema.getDocumentBaseURI() + ")");
                 } else {

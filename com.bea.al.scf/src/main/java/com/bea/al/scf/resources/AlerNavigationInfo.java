@@ -164,11 +164,11 @@ public class AlerNavigationInfo
             }
             catch( NavigationException exception )
             {
-                launchAler( info );
+                launchAler( info, exception );
             }
         }
 
-        private void launchAler( INavigationInfo info )
+        private void launchAler( INavigationInfo info, NavigationException cause )
             throws NavigationException
         {
             if( info instanceof AlerNavigationInfo )
@@ -197,7 +197,15 @@ public class AlerNavigationInfo
                     {
                         openAlerView( config, alerInfo.getAssetUuid() );
                     }
+                    else
+                    {
+                        throw cause;
+                    }
                 }
+            }
+            else
+            {
+                throw cause;
             }
         }
 

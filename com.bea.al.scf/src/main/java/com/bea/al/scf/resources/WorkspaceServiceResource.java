@@ -417,6 +417,7 @@ public class WorkspaceServiceResource
         }
         else
         {
+            _info = null;
             LoggingService.logError(AlscfPlugin.getDefault(), _resourceLoader.resource("no_nav", new Object[]{_targetPath}));
         }
         
