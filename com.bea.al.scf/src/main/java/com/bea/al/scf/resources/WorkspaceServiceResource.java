@@ -164,7 +164,7 @@ public class WorkspaceServiceResource
             public void widgetSelected(SelectionEvent e)
             {
                 int index = _selectProductTypeCombo.getSelectionIndex();
-                proudctTypeSelected(index);
+                productTypeSelected(index);
             }
 
             public void widgetDefaultSelected(SelectionEvent e)
@@ -185,7 +185,7 @@ public class WorkspaceServiceResource
      * Switching product type changes what the tree shows, so the input is reset and the old
      * selection cleared.
      */
-    private void proudctTypeSelected(int index)
+    private void productTypeSelected(int index)
     {
         if (index == GENERIC_WSDL_INDEX)
         {
@@ -230,7 +230,7 @@ public class WorkspaceServiceResource
         if (index != -1)
         {
             _selectProductTypeCombo.select(index);
-            proudctTypeSelected(index);
+            productTypeSelected(index);
         }
     }
 
@@ -518,8 +518,7 @@ public class WorkspaceServiceResource
         {
             if ( endpoint != null )
             {
-                boolean retVal = endpoint.supportsProject( project );
-                return retVal;
+                return endpoint.supportsProject( project );
             }
             else
             {
@@ -592,7 +591,7 @@ public class WorkspaceServiceResource
                         {
                             ISyncEndPoint endpoint = null;
                             
-                            if ( index > 1 )
+                            if ( index > SAM_PROJECT_INDEX )
                             {
                                 String name = _selectProductTypeCombo.getItem( index );
                                 endpoint = mEndPointMap.get( name );
