@@ -10,6 +10,7 @@ import com.bea.workshop.common.util.ResourceLoader;
 import com.bea.workshop.common.util.logging.LoggingService;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -85,15 +86,15 @@ public class WsdlArtifactUtil
         	boolean copied = copyURLSourceToFile(wsdlURL, wsdlFile, overwrite);
         	if (copied) {
         		result.setConsumpedArtifact(wsdlFile);
-        		String arg0 = _resourceLoader.resource("consumed-artifact", new Object[] { name });
-        		reportItem = new DownloadReportItem(name, wsdlURL.toExternalForm(), wsdlFile.getAbsolutePath(), arg0, ReportItem.Type.INFO);
+        		String message = _resourceLoader.resource("consumed-artifact", new Object[] { name });
+        		reportItem = new DownloadReportItem(name, wsdlURL.toExternalForm(), wsdlFile.getAbsolutePath(), message, ReportItem.Type.INFO);
         	} else {
-        		String arg0 = _resourceLoader.resource("error-consumed-artifact", new Object[] { name });
-        		reportItem = new DownloadReportItem(name, wsdlURL.toExternalForm(), wsdlFile.getAbsolutePath(), arg0, ReportItem.Type.ERROR);
+        		String message = _resourceLoader.resource("error-consumed-artifact", new Object[] { name });
+        		reportItem = new DownloadReportItem(name, wsdlURL.toExternalForm(), wsdlFile.getAbsolutePath(), message, ReportItem.Type.ERROR);
         	}
         } catch (IOException ioe) {
-    		String arg0 = _resourceLoader.resource("error-consumed-artifact", new Object[] { name });
-        	reportItem = new DownloadReportItem(name, wsdlURL.toExternalForm(), wsdlFile.getAbsolutePath(), arg0, ioe);
+    		String message = _resourceLoader.resource("error-consumed-artifact", new Object[] { name });
+        	reportItem = new DownloadReportItem(name, wsdlURL.toExternalForm(), wsdlFile.getAbsolutePath(), message, ioe);
         }
         statusReport.addItem(reportItem);
         
@@ -277,15 +278,15 @@ public class WsdlArtifactUtil
                     			&& copyURLSourceToFile(url, finalF, overwrite);
                     	if (copied) {
                     		result.add(finalF);
-                    		String arg0 = _resourceLoader.resource("consumed-related-artifact", new Object[] { key });
-                    		reportItem = new DownloadReportItem(key, url.toExternalForm(), finalF.getAbsolutePath(), arg0, ReportItem.Type.INFO);
+                    		String message = _resourceLoader.resource("consumed-related-artifact", new Object[] { key });
+                    		reportItem = new DownloadReportItem(key, url.toExternalForm(), finalF.getAbsolutePath(), message, ReportItem.Type.INFO);
                     	} else {
-                    		String arg0 = _resourceLoader.resource("error-consumed-related-artifact", new Object[] { key });
-                    		reportItem = new DownloadReportItem(key, url.toExternalForm(), finalF.getAbsolutePath(), arg0, ReportItem.Type.ERROR);
+                    		String message = _resourceLoader.resource("error-consumed-related-artifact", new Object[] { key });
+                    		reportItem = new DownloadReportItem(key, url.toExternalForm(), finalF.getAbsolutePath(), message, ReportItem.Type.ERROR);
                     	}
                     } catch (IOException ioe) {
-                		String arg0 = _resourceLoader.resource("error-consumed-related-artifact", new Object[] { key });
-                    	reportItem = new DownloadReportItem(key, url.toExternalForm(), finalF.getAbsolutePath(), arg0, ioe);
+                		String message = _resourceLoader.resource("error-consumed-related-artifact", new Object[] { key });
+                    	reportItem = new DownloadReportItem(key, url.toExternalForm(), finalF.getAbsolutePath(), message, ioe);
                     }
                     statusReport.addItem(reportItem);
 
@@ -297,7 +298,7 @@ public class WsdlArtifactUtil
             // Only an unreachable document, signalled by a FileNotFoundException cause, is passed
             // to the caller. Other WSDL errors are logged, and whatever list has been built so far
             // is returned.
-            if (e.getTargetException()!=null&&e.getTargetException().getClass().toString().equals("class java.io.FileNotFoundException")) {  
+            if (e.getTargetException()!=null&&e.getTargetException().getClass() == FileNotFoundException.class) {  
                 throw new IllegalArgumentException(e.getMessage(), e);
             } else {
                 LoggingService.logException(AlscfPlugin.getDefault(), e);
@@ -395,7 +396,7 @@ public class WsdlArtifactUtil
 
     private static void readSchema(String streamUrl, Schema schema, boolean fromDefinition, Map<String,String> urls) {
         
-        final Map<String,List> schemaImports = (Map<String,List>)ObjectUtil.unsafeCast( schema.getImports() );
+        final Map<String,List> schemaImports = ObjectUtil.unsafeCast( schema.getImports() );
         if( schemaImports != null ) {
             Iterator importLists = schemaImports.values().iterator();
             while( importLists.hasNext() ) {

@@ -175,7 +175,7 @@ public class AlerServiceResource
                 consumptionReport.setRelatedConsumedArtifacts( files );
                 
                 AlerNavigationInfo info = new AlerNavigationInfo();
-                AssetEntity entity = ( AssetEntity ) entities.iterator().next();
+                AssetEntity entity = entities.iterator().next();
                 info.setAssetUuid( entity.getUUID().toString() );
                 AssetEntity modelEntity = AlerUtil.getModelForAsset( entity );
                 info.setLocalUuid( modelEntity.getUUID().toString() );
