@@ -45,7 +45,7 @@ public class TestServiceConsumption implements IActionDelegate
         // create our service resource filter map
         Map<String,IFilter> filterMap = new HashMap<String,IFilter>();
         // The key must equal the resource's id, because the dialog looks filters up by getId().
-        filterMap.put("com.bea.al.scf.resources.WorkspaceServiceResource", filter);
+        filterMap.put(ServiceConsumptionAction.WORKSPACE_RESOURCE_ID, filter);
 
         ServiceConsumptionAction   serviceAction;
 
@@ -53,7 +53,7 @@ public class TestServiceConsumption implements IActionDelegate
         serviceAction = new ServiceConsumptionAction(_project, _location, filterMap);
 
         // pre-select the workspace service resource, then run the action
-        serviceAction.setInitialResource("com.bea.al.scf.resources.WorkspaceServiceResource",
+        serviceAction.setInitialResource(ServiceConsumptionAction.WORKSPACE_RESOURCE_ID,
             ServiceConsumptionAction.GENERIC_WSDL_NAME);
         serviceAction.run();
 
