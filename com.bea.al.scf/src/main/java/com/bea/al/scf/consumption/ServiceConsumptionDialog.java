@@ -269,13 +269,13 @@ public class ServiceConsumptionDialog extends StatusDialog implements IServiceRe
      */
     private void resourceComboSelected(int index)
     {
-        String resources = _wsdlSourceCombo.getItem(index);
+        String resourceName = _wsdlSourceCombo.getItem(index);
         boolean resizeParent = false;
 
-        if (!_resourcesMap.containsKey(resources))
+        if (!_resourcesMap.containsKey(resourceName))
         {
             IServiceResource sr = _serviceResources.get(index);
-            assert (resources.equals(sr.getName()));
+            assert (resourceName.equals(sr.getName()));
             sr.setServiceChooserParent(this);
             // The parent link is set before the composite is created, so the resource can call
             // back into this dialog, for example through setWsdlContextSelected.
@@ -285,7 +285,7 @@ public class ServiceConsumptionDialog extends StatusDialog implements IServiceRe
         }
 
         // StackLayout shows only topControl, and only after the pane is laid out again.
-        _stackLayout.topControl = _resourcesMap.get(resources);
+        _stackLayout.topControl = _resourcesMap.get(resourceName);
         _stackLayoutPane.layout();
         // The shell is packed only when a composite is created for the first time. Switching back
         // to a cached composite keeps the current size.
