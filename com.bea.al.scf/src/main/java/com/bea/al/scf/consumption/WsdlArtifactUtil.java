@@ -341,10 +341,10 @@ public class WsdlArtifactUtil
     public static boolean copyURLSourceToFile(URL source, File output, boolean overwrite) 
         throws IOException
     {
-    	final URL fo = output.toURL();
+    	final URL outputURL = output.toURL();
     	// Copying a URL onto its own file is refused. Callers turn the resulting IOException into
     	// an ERROR report item.
-    	if (source.sameFile(fo)) {
+    	if (source.sameFile(outputURL)) {
     		throw new IOException(_resourceLoader.resource("error-copy-same", new Object[0]));
     	} 
         return FileUtils.copyURLSourceToFile(source,output,overwrite);
@@ -352,9 +352,6 @@ public class WsdlArtifactUtil
 
     private static void readDefinition(String streamUrl, final Definition wsdlDef, Map<String,String> urls) {
 
-        String wsdlName = wsdlDef.getTargetNamespace();
-        if( wsdlName != null && wsdlName.startsWith( "urn:" ) ) wsdlName = wsdlName.substring( 4 );
-        
         final Map importMap = wsdlDef.getImports(); // Map of List <Import>
         Iterator importLists = importMap.values().iterator();
         while( importLists.hasNext() ) {

@@ -66,7 +66,7 @@ public class WorkspaceUuidUtil
         assert(uuid != null);
 
         IWorkspace workspace = ResourcesPlugin.getWorkspace();
-        IProject[] projects = (workspace.getRoot()).getProjects();
+        IProject[] projects = workspace.getRoot().getProjects();
 
         for (IProject project : projects)
         {
